@@ -1,0 +1,121 @@
+package grant.m4a.cutter.joiner.utility;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+public class FileManager
+{
+	public static final String HOME = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/";
+
+	public static String getHOME(){
+
+		createDefaultFolder();
+
+		return HOME;
+	}
+
+	public static void createDefaultFolder()
+	{
+		File folder = new File(HOME);
+
+		if (!folder.exists())
+			folder.mkdirs();
+	}
+
+	public static boolean  doesFileExist(String file_path){
+
+		createDefaultFolder();
+
+		boolean saved = false;
+
+		File file = new File(file_path);
+
+		if (file.exists())
+			saved = true;
+
+		return saved;
+	}
+
+	public static boolean isSDCardAvailable()
+	{
+		String state = Environment.getExternalStorageState();
+
+		boolean mExternalStorageAvailable;
+
+		if (Environment.MEDIA_MOUNTED.equals(state))
+			mExternalStorageAvailable = true;
+
+		else
+			mExternalStorageAvailable = false;
+
+		return mExternalStorageAvailable;
+	}
+
+	public static boolean deleteFile(String name)
+	{
+		createDefaultFolder();
+
+		boolean saved = false;
+
+		File file = new File(name);
+
+		if (file.exists())
+		{
+			file.delete();
+			saved = true;
+		}
+
+		return saved;
+	}
+
+	public static boolean deleteFileOnExit(String name)
+	{
+		createDefaultFolder();
+
+		boolean saved = false;
+
+		File file = new File(name);
+
+		if (file.exists())
+		{
+			file.deleteOnExit();
+			saved = true;
+		}
+
+		return saved;
+	}
+
+
+
+	public static String getExternalSdCardPath()
+	{
+
+		String removableStoragePath = null;
+
+		List<String> uri = Arrays.asList("", "", "", "");
+
+		for (String o:uri) {
+			File mountPoint=new File("",o);
+			if(mountPoint.isDirectory() && mountPoint.canWrite()) {
+				removableStoragePath=mountPoint.getAbsolutePath();
+			}
+		}
+
+		File file = null;
+
+		if (removableStoragePath != null) {
+
+			file = new File(removableStoragePath);
+		}
+		else {
+
+			file = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+		}
+
+		return file.getAbsolutePath();
+	}
+
+}
