@@ -95,7 +95,7 @@ public class FileManager
 
 		String removableStoragePath = null;
 
-		List<String> uri = Arrays.asList("", "", "", "");
+		List<String> uri = Arrays.asList("/storage/sdcard1", "/storage/extSdCard", "/mnt/extSdCard", "/mnt/external_sd");
 
 		for (String o:uri) {
 			File mountPoint=new File("",o);

@@ -29,7 +29,7 @@ public class Utility {
     public static String audio_number_channel ="audio_number_channel";
 
 
-    static String[] audio_bitrates = {"","","","","","","","","","","","",};
+    static String[] audio_bitrates = {"32k","48k","56k","64k","96k","112k","128k","160k","192k","224k","256k","320k",};
     static String[] audio_sampling_rates = {"","96000","48000","44100","32000","24000","22050","16000","11025","8000"};
     static String[] audio_number_channels = {"1","2"};
 
@@ -150,10 +150,10 @@ public class Utility {
 
             ArrayList<String> command_builder = new ArrayList<>();
             command_builder.add("ffmpeg");
-            command_builder.add("");
+            command_builder.add("-y");
 
             for (int i=0;i<songs.size();i++) {
-                command_builder.add("");
+                command_builder.add("-i");
                 command_builder.add(songs.get(i));
             }
 
@@ -162,14 +162,14 @@ public class Utility {
             command_builder.add("-strict");
             command_builder.add("experimental");
             command_builder.add("-filter_complex");
-            command_builder.add("concat=n="+n+"");
+            command_builder.add("concat=n="+n+":v=0:a=1");
             command_builder.add("-acodec");
             command_builder.add("alac");
-            command_builder.add("");
+            command_builder.add("-b:a");
             command_builder.add(audio_bitrate);
-            command_builder.add("");
+            command_builder.add("-ac");
             command_builder.add(audio_number_channel);
-            command_builder.add("");
+            command_builder.add("-ar");
             command_builder.add(audio_sampling_rate);
             command_builder.add(output);
 
@@ -213,20 +213,20 @@ public class Utility {
 
             ArrayList<String> command_builder = new ArrayList<>();
             command_builder.add("ffmpeg");
-            command_builder.add("");
-            command_builder.add("");
+            command_builder.add("-y");
+            command_builder.add("-i");
             command_builder.add(audio_path);
-            command_builder.add("");
+            command_builder.add("-ss");
             command_builder.add(start_seconds+"");
-            command_builder.add("");
+            command_builder.add("-to");
             command_builder.add(end_seconds+"");
             command_builder.add("-acodec");
             command_builder.add("alac");
-            command_builder.add("");
+            command_builder.add("-b:a");
             command_builder.add(audio_bitrate);
-            command_builder.add("");
+            command_builder.add("-ac");
             command_builder.add(audio_number_channel);
-            command_builder.add("");
+            command_builder.add("-ar");
             command_builder.add(audio_sampling_rate);
             command_builder.add(output);
 
