@@ -19,7 +19,10 @@ public class FileManagerTest {
     @Test
     public void homeIsTheMusicFolderAndIsCreated() {
         File music = new File(FileManager.HOME);
+        File[] left = music.listFiles();
+        for (int i = 0; left != null && i < left.length; i++) left[i].delete();
         music.delete();
+        assertFalse(music.exists());
         String home = FileManager.getHOME();
         assertTrue(home.endsWith("/" + Environment.DIRECTORY_MUSIC + "/"));
         assertTrue(music.isDirectory());
