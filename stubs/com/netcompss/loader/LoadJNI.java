@@ -20,14 +20,15 @@ public class LoadJNI {
         List<String> command = new ArrayList<>(Arrays.asList(args));
         command.set(0, new DefaultFFMPEGLocator().getExecutablePath());
         File folder = new File(workFolder);
+        File log = new File(folder, "vk.log");
         Process process = new ProcessBuilder(command)
                 .directory(folder)
                 .redirectErrorStream(true)
-                .redirectOutput(new File(folder, "vk.log"))
+                .redirectOutput(log)
                 .start();
         int exit = process.waitFor();
         if (exit != 0) {
-            throw new Exception("ffmpeg exited with " + exit + ", see " + new File(folder, "vk.log"));
+            throw new Exception("ffmpeg exited with " + exit + ", see " + log);
         }
     }
 }
