@@ -56,6 +56,10 @@ public class Mp3Cutter {
 
 		catch (Exception e)
 		{
+			e.printStackTrace();
+
+			if (out != null)
+				new File(FileManager.getHOME()+audio_name+ "" ).delete();
 		}
 
 		finally

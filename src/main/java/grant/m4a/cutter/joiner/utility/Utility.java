@@ -47,7 +47,7 @@ public class Utility {
         DecimalFormat formatter = new DecimalFormat();
         formatter.setMaximumFractionDigits(2);
 
-        double Filesize = new File(file_path).length() / 1024;
+        double Filesize = new File(file_path).length() / 1024.0;
 
         if (Filesize >= 1024)
             size = formatter.format(Filesize / 1024) + "" ;
