@@ -59,7 +59,7 @@ public class Mp3Cutter {
 			e.printStackTrace();
 
 			if (out != null)
-				new File(FileManager.getHOME()+audio_name+ "" ).delete();
+				FileManager.deleteFile(FileManager.getHOME()+audio_name);
 		}
 
 		finally
