@@ -29,63 +29,63 @@ public class FileManager
 
 		createDefaultFolder();
 
-		boolean saved = false;
+		boolean exists = false;
 
 		File file = new File(file_path);
 
 		if (file.exists())
-			saved = true;
+			exists = true;
 
-		return saved;
+		return exists;
 	}
 
 	public static boolean isSDCardAvailable()
 	{
 		String state = Environment.getExternalStorageState();
 
-		boolean mExternalStorageAvailable;
+		boolean externalStorageAvailable;
 
 		if (Environment.MEDIA_MOUNTED.equals(state))
-			mExternalStorageAvailable = true;
+			externalStorageAvailable = true;
 
 		else
-			mExternalStorageAvailable = false;
+			externalStorageAvailable = false;
 
-		return mExternalStorageAvailable;
+		return externalStorageAvailable;
 	}
 
 	public static boolean deleteFile(String name)
 	{
 		createDefaultFolder();
 
-		boolean saved = false;
+		boolean deleted = false;
 
 		File file = new File(name);
 
 		if (file.exists())
 		{
 			file.delete();
-			saved = true;
+			deleted = true;
 		}
 
-		return saved;
+		return deleted;
 	}
 
 	public static boolean deleteFileOnExit(String name)
 	{
 		createDefaultFolder();
 
-		boolean saved = false;
+		boolean marked = false;
 
 		File file = new File(name);
 
 		if (file.exists())
 		{
 			file.deleteOnExit();
-			saved = true;
+			marked = true;
 		}
 
-		return saved;
+		return marked;
 	}
 
 
@@ -95,9 +95,9 @@ public class FileManager
 
 		String removableStoragePath = null;
 
-		List<String> uri = Arrays.asList("/storage/sdcard1", "/storage/extSdCard", "/mnt/extSdCard", "/mnt/external_sd");
+		List<String> mountPaths = Arrays.asList("/storage/sdcard1", "/storage/extSdCard", "/mnt/extSdCard", "/mnt/external_sd");
 
-		for (String o:uri) {
+		for (String o:mountPaths) {
 			File mountPoint=new File("",o);
 			if(mountPoint.isDirectory() && mountPoint.canWrite()) {
 				removableStoragePath=mountPoint.getAbsolutePath();
