@@ -278,9 +278,7 @@ public class Utility {
 
         mAudioRecordUri = resolver.insert(base, cv);
 
-        if (mAudioRecordUri == null) {
-            mAudioRecordUri = null;
-        } else {
+        if (mAudioRecordUri != null) {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mAudioRecordUri));
         }
 
